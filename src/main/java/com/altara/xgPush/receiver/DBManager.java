@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +22,9 @@ public class DBManager {
 	}
     
     public String getExternalFilesDir(Context context){
-    	return context.getExternalFilesDir("").getPath();
+    	// Empty when external storage is unavailable, so the database stays in the default folder.
+    	File dir = context.getExternalFilesDir("");
+    	return dir == null ? "" : dir.getPath();
     }
     
     public String getDataDirectory(){
@@ -47,11 +50,12 @@ public class DBManager {
     	Log.e("hhiods", dbPath);
     	helper = new DBHelper(context);
     	Log.e("hhiods", "create DBHelper");
-    	// If opening fails, db stays null and the other methods must not be called.
+    	// If opening fails, the failure is logged and thrown on, so no manager is left with a null db.
     	try{
     		db = helper.getWritableDatabase();
     	}catch(Exception e){
     		Log.e("hhiods", e.getMessage());
+    		throw e;
     	}
     	Log.e("hhiods", "getWritableDatabase");
     	

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class MessageReceiver extends XGPushBaseReceiver {
     public final static String LogTag = "TPushReceiver";
     /**
-     * Shared by all receiver instances. It stays null until the first registration callback with a
-     * context and result. Until then, shown notifications are not stored.
+     * Shared by all receiver instances. It stays null until a registration callback with a context
+     * and result opens the store. Until then, shown notifications are not stored.
      */
     public static DBManager dbM = null;
     /**
@@ -102,11 +102,15 @@ public class MessageReceiver extends XGPushBaseReceiver {
             Date curDate = new Date(System.currentTimeMillis());
             // Default is the current time in whole seconds, e.g. 1234567 ms gives 1234.
             long time = curDate.getTime() / 1000;
-            // A custom time must be decimal seconds within int range, or Integer.valueOf throws.
-            // It replaces the current time.
+            // A custom time in decimal seconds within int range replaces the current time; any
+            // other value is printed and the current time is kept.
             if(stime != "" && stime != null){
-            	Integer integer = Integer.valueOf(stime);
-                time = integer.intValue();
+            	try {
+            		Integer integer = Integer.valueOf(stime);
+            		time = integer.intValue();
+            	} catch (NumberFormatException e) {
+            		e.printStackTrace();
+            	}
             }
             // Level 1 and isnew 1 are fixed, so every stored notification counts in getNewMsgNum.
             PushMsg pushmsg = new PushMsg(userID,

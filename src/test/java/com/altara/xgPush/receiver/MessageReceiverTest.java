@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Broadcasts in the SDK stand-in's format, through the receiver that the manifest registers. */
@@ -52,6 +54,19 @@ public class MessageReceiverTest {
         send("register", "errorCode", 0, "token", "t2");
         assertSame(opened, MessageReceiver.dbM);
         assertLogged("XGPushRegisterResult [token=t2]注册成功");
+    }
+
+    @Test
+    public void storeThatCannotOpenIsNotKeptAndNextRegistrationRetries() {
+        File dbFile = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "altara_ODS.db");
+        assertTrue(dbFile.mkdirs());
+        send("register", "errorCode", 0, "token", "t");
+        assertNull(MessageReceiver.dbM);
+        send("showed", "title", "T", "content", "C");
+        assertLogged("DBManager is null");
+        assertTrue(dbFile.delete());
+        send("register", "errorCode", 0, "token", "t");
+        assertTrue(MessageReceiver.dbM.queryall().isEmpty());
     }
 
     @Test
@@ -142,7 +157,10 @@ public class MessageReceiverTest {
         send("register", "errorCode", 0, "token", "t");
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         send("showed", "title", "T", "content", "C", "customContent", "{bad");
-        assertEquals(1_700_000_000L, MessageReceiver.dbM.queryall().get(0).time);
+        send("showed", "title", "T", "content", "C", "customContent", "{\"time\": 1700000000000}");
+        send("showed", "title", "T", "content", "C", "customContent", "{\"time\": \"\"}");
+        assertEquals(Arrays.asList(1_700_000_000L, 1_700_000_000L, 1_700_000_000L),
+                MessageReceiver.dbM.queryall().stream().map(m -> m.time).collect(Collectors.toList()));
         send("clicked", "actionType", 0L, "customContent", "{bad");
         assertLogged("通知被打开 :XGPushClickedResult [actionType=0, customContent={bad]");
         send("text", "customContent", "{bad");
