@@ -133,8 +133,7 @@ public class DBManager {
 
     // 按时间倒序查询所有消息
     public Cursor queryTheCursor() {
-    	Cursor c = db.rawQuery("SELECT * FROM PushMsg ORDER BY time DESC", null);
-        return c;
+    	return db.rawQuery("SELECT * FROM PushMsg ORDER BY time DESC", null);
     }
 
     // 关闭数据库

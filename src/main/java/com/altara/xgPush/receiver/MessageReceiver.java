@@ -12,7 +12,6 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,15 +98,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
         	}
         	
         	ArrayList<PushMsg> pushmsgs = new ArrayList<PushMsg>();
-            Date curDate = new Date(System.currentTimeMillis());
             // Default is the current time in whole seconds, e.g. 1234567 ms gives 1234.
-            long time = curDate.getTime() / 1000;
+            long time = System.currentTimeMillis() / 1000;
             // A custom time in decimal seconds within int range replaces the current time; any
             // other value is printed and the current time is kept.
             if(stime != "" && stime != null){
             	try {
-            		Integer integer = Integer.valueOf(stime);
-            		time = integer.intValue();
+            		time = Integer.parseInt(stime);
             	} catch (NumberFormatException e) {
             		e.printStackTrace();
             	}
